@@ -1,0 +1,8 @@
+package com.tordevik.photostudio.photolist
+
+/**
+ * Told by ImageAdapter which grid cell was tapped.
+ */
+interface OnPhotoItemClickListener {
+    fun setOnItemClickListener(position: Int)
+}
