@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.tordevik.photostudio.photolist.MainActivity
 import com.vorlonsoft.android.rate.AppRate
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -43,7 +43,6 @@ class MainActivityTest {
         assertTrue(grid.adapter!!.itemCount >= 3)
 
         idleUntil { grid.childCount > 0 && (grid.getChildAt(0) as ImageView).drawable != null }
-        assertNotNull((grid.getChildAt(0) as ImageView).drawable)
     }
 
     @Test
@@ -90,11 +89,12 @@ class MainActivityTest {
     }
 }
 
-/** Idles the main looper, where Glide and the pager post their results, until [done] holds. */
+/** Idles the main looper, where Glide and the pager post their results, until [done] holds; fails after 5 s. */
 fun idleUntil(done: () -> Boolean) {
     for (i in 0 until 100) {
         shadowOf(Looper.getMainLooper()).idle()
         if (done()) return
         Thread.sleep(50)
     }
+    fail("still not done after idling the main looper for 5 s")
 }
