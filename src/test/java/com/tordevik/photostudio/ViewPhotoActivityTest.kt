@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
+import android.os.AsyncTask
+import android.os.Looper
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
@@ -15,14 +17,18 @@ import com.tordevik.photostudio.photolist.MainActivity
 import com.tordevik.photostudio.utils.Utils
 import com.tordevik.photostudio.viewphoto.ViewPhotoActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowToast
+import java.util.concurrent.FutureTask
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ViewPhotoActivityTest {
@@ -62,6 +68,21 @@ class ViewPhotoActivityTest {
     }
 
     @Test
+    fun imageThatFailsToLoadIsNotSetAsWallpaper() {
+        val app = RuntimeEnvironment.getApplication()
+        val load = FutureTask { Utils().generateBitmapFromImage(app, "missing.png") }
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(load)
+        assertNull(load.get(5, TimeUnit.SECONDS))
+
+        val intent = Intent(app, ViewPhotoActivity::class.java).putStringArrayListExtra("images", arrayListOf("missing.png"))
+        val activity = Robolectric.buildActivity(ViewPhotoActivity::class.java, intent).setup().get()
+        shadowOf(activity).clickMenuItem(R.id.menu_item_set_as_wallpaper)
+        finishTasks()
+        assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
+        assertNull(ShadowToast.getLatestToast())
+    }
+
+    @Test
     fun shareImageOffersPngOfThePageOnScreen() {
         val activity = openPhoto("blue_triangle.png")
         shadowOf(activity).clickMenuItem(R.id.menu_item_share_image)
@@ -84,6 +105,14 @@ class ViewPhotoActivityTest {
     private fun centreColour(page: Fragment): Int {
         idleUntil { (page.view as ImageView).drawable != null }
         return centre(((page.view as ImageView).drawable as BitmapDrawable).bitmap)
+    }
+
+    /** Waits for the AsyncTasks already started, then runs their onPostExecute on the main looper. */
+    private fun finishTasks() {
+        val done = FutureTask<Unit> {}
+        AsyncTask.SERIAL_EXECUTOR.execute(done)
+        done.get(5, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun centre(bitmap: Bitmap?) = bitmap!!.getPixel(bitmap.width / 2, bitmap.height / 2)

@@ -23,11 +23,11 @@ class SetWallpaperTask(context: ViewPhotoActivity, image: String) : AsyncTask<St
         return Utils().generateBitmapFromImage(context, image)
     }
 
-    override fun onPostExecute(result: Bitmap) {
+    override fun onPostExecute(result: Bitmap?) {
         val activity = activityReference.get()
-        // Skips the wallpaper change and toast when the activity was collected or is closing
-        // before the bitmap arrived.
-        if (activity == null || activity.isFinishing)
+        // Skips the wallpaper change and toast when the image failed to load, or the activity was
+        // collected or is closing before the bitmap arrived.
+        if (activity == null || activity.isFinishing || result == null)
             return
 
         val wallpaperManager = WallpaperManager.getInstance(context)

@@ -8,6 +8,7 @@ import android.net.Uri
 import com.bumptech.glide.Glide
 
 import java.io.IOException
+import java.util.concurrent.ExecutionException
 
 class Utils {
     fun getAllAssetsImages(assets: AssetManager, path: String): ArrayList<String> {
@@ -37,8 +38,8 @@ class Utils {
     }
 
     /**
-     * Blocks on Glide's future, so it must run off the main thread; returns null on an
-     * IOException.
+     * Blocks on Glide's future, so it must run off the main thread; returns null when the image
+     * fails to load or the wait is interrupted.
      */
     fun generateBitmapFromImage(context: Context, image: String): Bitmap? {
         var wallpaperBitmap: Bitmap? = null
@@ -49,6 +50,10 @@ class Utils {
                     .submit()
                     .get()
         } catch (e: IOException) {
+            e.printStackTrace()
+        } catch (e: ExecutionException) {
+            e.printStackTrace()
+        } catch (e: InterruptedException) {
             e.printStackTrace()
         }
         return wallpaperBitmap
