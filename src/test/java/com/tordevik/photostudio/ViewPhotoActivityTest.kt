@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.AsyncTask
+import android.os.Environment
 import android.os.Looper
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
@@ -68,7 +69,7 @@ class ViewPhotoActivityTest {
     }
 
     @Test
-    fun imageThatFailsToLoadIsNotSetAsWallpaper() {
+    fun imageThatFailsToLoadIsNeitherSetAsWallpaperNorShared() {
         val app = RuntimeEnvironment.getApplication()
         val load = FutureTask { Utils().generateBitmapFromImage(app, "missing.png") }
         AsyncTask.THREAD_POOL_EXECUTOR.execute(load)
@@ -80,6 +81,20 @@ class ViewPhotoActivityTest {
         finishTasks()
         assertNull(shadowOf(WallpaperManager.getInstance(activity)).getBitmap(WallpaperManager.FLAG_SYSTEM))
         assertNull(ShadowToast.getLatestToast())
+
+        shadowOf(activity).clickMenuItem(R.id.menu_item_share_image)
+        finishTasks()
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun shareImageOpensNoChooserWhenTheFileCannotBeWritten() {
+        val activity = openPhoto("blue_triangle.png")
+        val pictures = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!
+        assertTrue(pictures.delete() && pictures.createNewFile())
+        shadowOf(activity).clickMenuItem(R.id.menu_item_share_image)
+        finishTasks()
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

@@ -20,7 +20,7 @@ class ShareImageTask(context: ViewPhotoActivity, private val image: String) : As
     private val context: ViewPhotoActivity = context
 
     override fun doInBackground(vararg params: String): Uri? {
-        val bitmap = Utils().generateBitmapFromImage(context, image)
+        val bitmap = Utils().generateBitmapFromImage(context, image) ?: return null
 
         var contentUri: Uri? = null
         try {
@@ -29,9 +29,8 @@ class ShareImageTask(context: ViewPhotoActivity, private val image: String) : As
             val file = File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), "share_image_" + System.currentTimeMillis() + ".png")
             val outStream = FileOutputStream(file)
 
-            // Quality 90 has no effect for PNG, which is lossless; a null bitmap leaves an empty
-            // file behind.
-            bitmap?.compress(Bitmap.CompressFormat.PNG, 90, outStream)
+            // Quality 90 has no effect for PNG, which is lossless.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 90, outStream)
             outStream.close()
 
             // The authority string must match the FileProvider declared for this app, or this call
@@ -46,11 +45,12 @@ class ShareImageTask(context: ViewPhotoActivity, private val image: String) : As
     }
 
     /**
-     * Returns without sharing if the activity is gone or finishing.
+     * Returns without sharing if loading the image or writing the file failed, or the activity is
+     * gone or finishing.
      */
-    override fun onPostExecute(result: Uri) {
+    override fun onPostExecute(result: Uri?) {
         val activity = activityReference.get()
-        if (activity == null || activity.isFinishing)
+        if (activity == null || activity.isFinishing || result == null)
             return
 
         val share = Intent()
