@@ -27,7 +27,7 @@ class ImageAdapter(private val context: Context,
         // The lambda captures this binding's position; if items are inserted or moved without a
         // rebind, the click reports a stale index.
         holder.itemView.setOnClickListener {
-            clickListener.setOnItemClickListener(position)
+            clickListener.onPhotoItemClick(position)
         }
     }
 

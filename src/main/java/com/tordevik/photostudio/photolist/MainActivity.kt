@@ -114,7 +114,7 @@ class MainActivity : BaseActivity(), OnPhotoItemClickListener {
         }
     }
 
-    override fun setOnItemClickListener(position: Int) {
+    override fun onPhotoItemClick(position: Int) {
         val intent = Intent(this, ViewPhotoActivity::class.java).apply {
             putExtra("position", position)
             // The whole list and the index are sent so the viewer can page through every image,

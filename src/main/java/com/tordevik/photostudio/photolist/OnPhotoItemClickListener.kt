@@ -4,5 +4,5 @@ package com.tordevik.photostudio.photolist
  * Told by ImageAdapter which grid cell was tapped.
  */
 interface OnPhotoItemClickListener {
-    fun setOnItemClickListener(position: Int)
+    fun onPhotoItemClick(position: Int)
 }
