@@ -1,6 +1,5 @@
 package com.tordevik.photostudio
 
-import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.gms.ads.AdListener

@@ -49,7 +49,7 @@ class MainActivity : BaseActivity(), OnPhotoItemClickListener {
         super.onResume()
         // Checked on every resume, so the prompt can appear after returning from the photo screen
         // as well as at launch.
-        AppRate.showRateDialogIfMeetsConditions(this@MainActivity)
+        AppRate.showRateDialogIfMeetsConditions(this)
         loadAd(findViewById<AdView>(R.id.adView))
     }
 
@@ -58,13 +58,13 @@ class MainActivity : BaseActivity(), OnPhotoItemClickListener {
         // after "later" it comes back after 1 day and 1 more launch. A version code check makes a
         // new version count again.
         AppRate.with(this)
-                .setInstallDays(0.toByte())
-                .setLaunchTimes(3.toByte())
-                .setRemindInterval(1.toByte())
+                .setInstallDays(0)
+                .setLaunchTimes(3)
+                .setRemindInterval(1)
                 .setShowLaterButton(true)
                 .setShowNeverButton(true)
                 .setVersionCodeCheck(true)
-                .setRemindLaunchesNumber(1.toByte())
+                .setRemindLaunchesNumber(1)
                 .monitor()
     }
 

@@ -73,8 +73,7 @@ class ViewPhotoActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-        when (id) {
+        when (item.itemId) {
             // Up arrow closes the screen instead of navigating to a parent.
             android.R.id.home -> finish()
             R.id.menu_item_set_as_wallpaper -> setImageAsWallpaper()
