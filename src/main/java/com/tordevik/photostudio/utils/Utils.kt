@@ -42,9 +42,9 @@ class Utils {
      * fails to load or the wait is interrupted.
      */
     fun generateBitmapFromImage(context: Context, image: String): Bitmap? {
-        var wallpaperBitmap: Bitmap? = null
+        var bitmap: Bitmap? = null
         try {
-            wallpaperBitmap = Glide.with(context)
+            bitmap = Glide.with(context)
                     .asBitmap()
                     .load(Uri.parse("file:///android_asset/images/$image"))
                     .submit()
@@ -56,6 +56,6 @@ class Utils {
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
-        return wallpaperBitmap
+        return bitmap
     }
 }
